@@ -1,0 +1,82 @@
+package pelvivo.video.player.threelovevideomaker.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import pelvivo.video.player.threelovevideomaker.R;
+import pelvivo.video.player.threelovevideomaker.utill.Utils;
+
+import java.util.ArrayList;
+
+public class TimeAdapter extends BaseAdapter {
+    Context mContext = null;
+    ArrayList<String> dialogColors;
+    int colorSize;
+    int id;
+    private LayoutInflater infalter;
+
+    Typeface typeface;
+
+
+    public TimeAdapter(Context context, ArrayList<String> Lang) {
+        this.mContext = context;
+
+        this.dialogColors = Lang;
+        infalter = (LayoutInflater) mContext
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+
+    }
+
+
+
+    private class ViewHolder {
+        TextView text;
+        ImageView selected;
+        FrameLayout fontitem;
+    }
+
+    public int getCount() {
+        return dialogColors.size();
+    }
+
+    public Object getItem(int position) {
+        return dialogColors.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = infalter.inflate(R.layout.font_list_item, null);
+        final ViewHolder holder = new ViewHolder();
+        holder.text = (TextView) vi.findViewById(R.id.Text);
+        holder.selected = (ImageView) vi.findViewById(R.id.selected);
+        holder.fontitem = (FrameLayout) vi.findViewById(R.id.font_item_view);
+        vi.setTag(holder);
+
+        ViewHolder vHolder = (ViewHolder) vi.getTag();
+
+        holder.text.setText(dialogColors.get(position));
+
+
+        if (Utils.textFont == position) {
+            vHolder.text.setTextColor(Color.parseColor("#37474f"));
+        } else {
+
+            vHolder.text.setTextColor(Color.parseColor("#000000"));
+        }
+
+        return vi;
+    }
+
+}
