@@ -82,9 +82,10 @@ import pelvivo.video.player.threelovevideomaker.model.VideoPlayerState;
 import pelvivo.video.player.threelovevideomaker.utill.PreferenceManager;
 import pelvivo.video.player.threelovevideomaker.utill.Utils;
 import pelvivo.video.player.threelovevideomaker.view.CustomTextView;
-import pelvivo.video.player.threelovevideomaker.webservice.BitmapCompression;
+import pelvivo.video.player.threelovevideomaker.utill.BitmapCompression;
 import pelvivo.video.player.threelovevideomaker.webservice.DownloadData;
 import pelvivo.video.player.threelovevideomaker.webservice.HsItem;
+import pelvivo.video.player.threelovevideomaker.webservice.MyDownloadListener;
 import pelvivo.video.player.threelovevideomaker.webservice.PrefetchData;
 import pelvivo.video.player.threelovevideomaker.webservice.onDataLoad;
 
@@ -125,7 +126,7 @@ import seton.sticker.StickerTagView;
 import seton.sticker.StickerTouchSingleFingerView;
 
 public class BirthdayVideoMakerActivity extends Activity implements
-		OnClickListener, ResponseListener<Bitmap>, onDataLoad {
+		OnClickListener, ResponseListener<Bitmap>, onDataLoad, MyDownloadListener {
 
 	Toolbar mToolBar;
 	ImageButton ivBtnBack;
@@ -3248,7 +3249,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 				String localPath = localFile.getAbsolutePath();
 				if (Utils.isFromOnlineFrame
 						&& localPath.equals(Utils.onlineFramePath)) {
-					Utils.framePostion = idx;
+					Utils.framePostion = names.length + idx;
 					selectedFrame = names.length + idx;
 				}
 				list.add(new HsItem("file://" + localPath + "/frame.png", true));
@@ -3383,5 +3384,29 @@ public class BirthdayVideoMakerActivity extends Activity implements
 	@Override
 	public void isInternetAvailable(boolean isAvailble) {
 
+	}
+
+	@Override
+	public void onDownloadStarted(String path) {
+	}
+
+	// The downloaded frame is now a local one: rebuild the strip, which applies it
+	@Override
+	public void onDownloadCompleted(String path) {
+		Utils.isFromOnlineFrame = true;
+		Utils.onlineFramePath = path;
+		llFrameList.removeAllViews();
+		hsViewsList.clear();
+		framesHsTask = new addFrameThumbToHs();
+		framesHsTask.execute();
+	}
+
+	@Override
+	public void onDownloadInterrupted() {
+	}
+
+	@Override
+	public void isInternetNotAvailable() {
+		Toast.makeText(mContext, "Frame download failed.", Toast.LENGTH_SHORT).show();
 	}
 }

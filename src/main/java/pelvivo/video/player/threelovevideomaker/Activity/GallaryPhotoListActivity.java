@@ -239,6 +239,7 @@ public class GallaryPhotoListActivity extends Activity {
 
 
     private void getMedia() {
+        Utils.imageUri.clear();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
         ArrayList<String> ids = new ArrayList<String>();

@@ -110,7 +110,7 @@ public class ImageArrangeActivity extends Activity {
 		createFolderProject("temp");
 		final Display display = getWindowManager().getDefaultDisplay();
 		final int width = display.getWidth();
-		Utils2.width = width;
+		Utils.width = width;
 		FindByID();
 		act = this;
 		gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
@@ -488,9 +488,11 @@ public class ImageArrangeActivity extends Activity {
 					Log.e("", "=== Size " + i);
 					bitmap = BitmapCompression.scaleCenterCrop(bitmap, width, width);
 				}
+				if (i == 2)
+					bitmap = Bitmap.createScaledBitmap(bitmap, width, width, true);
 				if (i == 0)
 					new saveImageBackground().execute();
-				else if (i == 1) {
+				else {
 					saveImage();
 				}
 			}

@@ -2,6 +2,8 @@ package pelvivo.video.player.threelovevideomaker.model;
 
 import android.app.Application;
 
+import pelvivo.video.player.threelovevideomaker.utill.PreferenceManager;
+
 import java.util.ArrayList;
 
 public class Extend extends Application {
@@ -11,4 +13,10 @@ public class Extend extends Application {
     public static int count =0;
     public static String Temp_URL;
     public static int Temp_Position;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferenceManager.init(this);
+    }
 }

@@ -1,6 +1,7 @@
-package pelvivo.video.player.threelovevideomaker.Activity;
+package pelvivo.video.player.threelovevideomaker.utill;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -11,11 +12,13 @@ import pelvivo.video.player.threelovevideomaker.R;
 import pelvivo.video.player.threelovevideomaker.model.ImageSelect;
 import pelvivo.video.player.threelovevideomaker.model.SelectBucketImage;
 
+import seton.sticker.StickerData;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-public class Utils2 {
+public class Utils {
 
 
 		public static Typeface tf;
@@ -36,6 +39,26 @@ public class Utils2 {
 	
 		public static int width=0;
 		public static int height=0;
+		public static int textFont=0;
+		public static String themeName=null;
+		public static String frontCover=null;
+		public static String backCover=null;
+		public static ArrayList<StickerData> clgstickerviewsList = new ArrayList<StickerData>();
+		public static int selectedPos=-1;
+		public static boolean isFromOnlineFrame=false;
+		public static String onlineFramePath=null;
+
+		public static int dpToPx(int dp) {
+			return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+		}
+
+		public static int getScreenWidth() {
+			return Resources.getSystem().getDisplayMetrics().widthPixels;
+		}
+
+		public static int getScreenHeight() {
+			return Resources.getSystem().getDisplayMetrics().heightPixels;
+		}
 
 
 		public static boolean isInternetConnected(Context mContext) {
