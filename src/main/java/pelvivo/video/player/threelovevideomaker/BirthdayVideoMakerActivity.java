@@ -108,6 +108,7 @@ import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -1332,6 +1333,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			if (appimages.exists()) {
 				File files[] = appimages.listFiles(new MyFileNameFilter());
 				if (files != null) {
+					Arrays.sort(files);
 					int fileslength = files.length;
 					if (fileslength > 0) {
 						for (int i = 0; i < fileslength; i++) {
@@ -1948,6 +1950,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		if (appimages.exists()) {
 			File files[] = appimages.listFiles(new MyFileNameFilter());
 			if (files != null) {
+				Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 					for (int i = 0; i < fileslength; i++) {
@@ -2352,6 +2355,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		if (appimages.exists()) {
 			File files[] = appimages.listFiles(new MyFileNameFilter());
 			if (files != null) {
+				Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 					for (int i = 0; i < fileslength; i++) {

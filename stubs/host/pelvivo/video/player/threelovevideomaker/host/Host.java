@@ -5,6 +5,8 @@ package pelvivo.video.player.threelovevideomaker.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +17,8 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import pelvivo.video.player.threelovevideomaker.Activity.ImageArrangeActivity;
+import pelvivo.video.player.threelovevideomaker.R;
 import pelvivo.video.player.threelovevideomaker.model.Extend;
 import pelvivo.video.player.threelovevideomaker.utill.Utils;
 
@@ -100,6 +105,24 @@ public final class Host {
                 return -1L;
             }
         });
+    }
+
+    /**
+     * Picks the photos as the picker does, opens the arrange screen and presses Next: the slides are
+     * written to the app's tmp folder. Returns the intent it starts (the video maker).
+     */
+    public static Intent arrange(File... photos) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (File photo : photos) {
+            Extend.Final_Selected_Image.add(ImageArrangeActivity.getImageContentUri(context, photo).toString());
+        }
+        ImageArrangeActivity arrange = Robolectric.buildActivity(ImageArrangeActivity.class).setup().get();
+        idle(300);
+        arrange.findViewById(R.id.ivBtnNext).performClick();
+        ShadowActivity shadow = shadowOf(arrange);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null, 20000);
+        return next[0];
     }
 
     /** Runs the main looper and lets other threads work until cond holds or ms pass; returns cond. */
