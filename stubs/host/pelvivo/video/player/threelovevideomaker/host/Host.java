@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import pelvivo.video.player.threelovevideomaker.Activity.ImageArrangeActivity;
 import pelvivo.video.player.threelovevideomaker.R;
 import pelvivo.video.player.threelovevideomaker.model.Extend;
+import pelvivo.video.player.threelovevideomaker.utill.SaveImageAsync;
 import pelvivo.video.player.threelovevideomaker.utill.Utils;
 
 public final class Host {
@@ -51,6 +52,7 @@ public final class Host {
             ImageLoader.getInstance().destroy();
         }
         Extend.Final_Selected_Image.clear();
+        SaveImageAsync.previews.clear();
         Utils.clgstickerviewsList.clear();
         Utils.isFromOnlineFrame = false;
         ImageArrangeActivity.i = 0;
