@@ -308,6 +308,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			screenheight = Utils.getScreenHeight();
 			screenwidth = Utils.getScreenWidth();
+			usersec = "" + tvSlideCount.getText();
 			new ProcessImage().execute();
 		}
 	};
@@ -1048,7 +1049,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 							tvSlideCountDesc_Interval.setText("1");
 							tvSlideCount.setText("2");
-							tvSlideDuration.setText(1 * noofslide
+							tvSlideDuration.setText(2 * noofslide
 									+ " Seconds");
 							save_alert = 0;
 							btn_alertdialog.setBackgroundColor(Color
@@ -3412,5 +3413,6 @@ public class BirthdayVideoMakerActivity extends Activity implements
 	@Override
 	public void isInternetNotAvailable() {
 		Toast.makeText(mContext, "Frame download failed.", Toast.LENGTH_SHORT).show();
+		onclickFrameApply.onClick(ivThumbEffect.get(0));
 	}
 }

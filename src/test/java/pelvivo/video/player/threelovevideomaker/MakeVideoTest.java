@@ -36,6 +36,7 @@ public class MakeVideoTest {
         maker.iv_filter.performClick();
         assertTrue(Host.waitFor(() -> maker.linearLayoutFilter.getChildCount() == 15, 10000));
         maker.linearLayoutFilter.getChildAt(5).findViewById(R.id.llThumb).performClick(); // Inkwell
+        maker.ivBtnDecrement.performClick(); // 1 s a slide
         maker.ivBtnNext.performClick();
         // never advance the clock from here: the maker's System.exit(0) is due 2 s later
         assertTrue(Host.waitFor(() -> maker.pd != null && !maker.pd.isShowing(), 60000));
@@ -48,7 +49,7 @@ public class MakeVideoTest {
                 "-of", "csv=p=0", mp4[0].getPath());
         assertFalse(probe, probe.contains("audio"));
         double seconds = Double.parseDouble(probe.replaceAll("(?s).*?([0-9.]+)\\s*$", "$1"));
-        assertTrue("3 slides x 2 s: " + seconds, seconds >= 6 && seconds < 8);
+        assertTrue("3 slides x 1 s: " + seconds, seconds >= 3 && seconds < 4);
 
         // every frame at 64x64: grey slides (Inkwell) under the frame's blue border, in the arranged order
         byte[] raw = new ProcessBuilder("ffmpeg", "-v", "error", "-i", mp4[0].getPath(), "-vf", "scale=64:64",
