@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -48,6 +50,12 @@ public final class Host {
      * app's static state (which outlives a test in this JVM) as a fresh start of the app has it.
      */
     public static void install() {
+        // a storage of its own: Robolectric hands each test the same path and empties it in the background
+        try {
+            ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard"));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
