@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
+import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,8 +53,11 @@ public class ArrangePhotosTest {
                 Host.photo("DCIM/b.jpg", 480, 640, Color.GREEN), Host.photo("DCIM/c.jpg", 500, 500, Color.BLUE));
         assertGrid(Color.RED, Color.GREEN, Color.BLUE);
 
-        assertTrue(grid.getChildAt(0).performLongClick());
+        // a finger held on the first photo past the long-press time, then moved onto the third
         touch(MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(((DynamicGridView) grid).isEditMode());
         touch(MotionEvent.ACTION_MOVE, grid.getChildAt(2));
         touch(MotionEvent.ACTION_UP, grid.getChildAt(2));
         Host.idle(100);

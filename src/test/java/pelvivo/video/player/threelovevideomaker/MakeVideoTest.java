@@ -31,8 +31,8 @@ public class MakeVideoTest {
         File c = Host.photo("DCIM/Camera/c.jpg", 400, 400, Color.BLUE);
         BirthdayVideoMakerActivity maker =
                 Robolectric.buildActivity(BirthdayVideoMakerActivity.class, Host.arrange(a, b, c)).setup().get();
-        assertTrue(Host.waitFor(() -> maker.llFrameList.getChildCount() >= 3, 10000));
-        maker.llFrameList.getChildAt(1).findViewById(R.id.llThumb).performClick(); // frame_02: blue border
+        assertTrue(Host.waitFor(() -> maker.llFrameList.getChildCount() >= 4, 10000));
+        maker.llFrameList.getChildAt(2).findViewById(R.id.llThumb).performClick(); // frame_02: blue border
         maker.iv_filter.performClick();
         assertTrue(Host.waitFor(() -> maker.linearLayoutFilter.getChildCount() == 15, 10000));
         maker.linearLayoutFilter.getChildAt(5).findViewById(R.id.llThumb).performClick(); // Inkwell

@@ -43,17 +43,19 @@ public class MakerFramesFiltersTest {
     public void chosenFrameOverlaysThePreview() throws IOException {
         ViewGroup strip = maker.findViewById(R.id.llFrameList);
         String[] frames = maker.getAssets().list("frame");
-        assertEquals(3, frames.length);
-        assertTrue(Host.waitFor(() -> strip.getChildCount() == 3 && thumb(strip, 2) != null, 5000));
-        for (int i = 0; i < 3; i++) {
+        assertEquals(4, frames.length);
+        assertTrue(Host.waitFor(() -> strip.getChildCount() == 4 && thumb(strip, 3) != null, 5000));
+        for (int i = 0; i < 4; i++) {
             assertEquals(border(asset(frames[i])), border(thumb(strip, i)));
         }
-        tap(strip, 2);
+        // the first real frame can be chosen
+        tap(strip, 1);
         Bitmap shown = bitmap(maker.findViewById(R.id.slide_frame));
-        assertEquals(2, Utils.framePostion);
-        assertEquals(border(asset(frames[2])), border(shown));
+        assertEquals(1, Utils.framePostion);
+        assertEquals(border(asset("frame_01.png")), border(shown));
         assertEquals(0, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
-        // item 0 is "no frame"
+        // item 0, the first asset, is "no frame"
+        assertEquals("frame_00.png", frames[0]);
         tap(strip, 0);
         assertEquals(-1, Utils.framePostion);
         assertNull(bitmap(maker.findViewById(R.id.slide_frame)));

@@ -61,12 +61,12 @@ public class OnlineFramesTest {
     public void onlineFrameIsListedDownloadedAndApplied() throws IOException {
         BirthdayVideoMakerActivity maker = open();
         ViewGroup strip = maker.findViewById(R.id.llFrameList);
-        // after the 3 asset frames, the server's two in its order
-        assertTrue(Host.waitFor(() -> strip.getChildCount() == 5
-                && thumbColour(strip, 3) == Color.MAGENTA && thumbColour(strip, 4) == Color.YELLOW, 15000));
-        tap(strip, 4);
+        // after the 4 asset items, the server's two in its order
+        assertTrue(Host.waitFor(() -> strip.getChildCount() == 6
+                && thumbColour(strip, 4) == Color.MAGENTA && thumbColour(strip, 5) == Color.YELLOW, 15000));
+        tap(strip, 5);
         ImageView frame = maker.findViewById(R.id.slide_frame);
-        assertTrue(Host.waitFor(() -> bitmap(frame) != null && strip.getChildCount() == 5, 15000));
+        assertTrue(Host.waitFor(() -> bitmap(frame) != null && strip.getChildCount() == 6, 15000));
         Host.idle(500);
         File local = new File(maker.getFilesDir(), "VideoFrame/online_b");
         for (String name : new String[] {"frame.png", "thumb.png", "dimen.txt"}) {
@@ -83,23 +83,23 @@ public class OnlineFramesTest {
         assertEquals(maker.frameWidth - 2 * side, p.height);
         // now a local frame right after the asset ones, which the video takes; not listed twice
         assertEquals("file://" + local + "/frame.png", maker.list.get(Utils.framePostion).path);
-        assertEquals(3, Utils.framePostion);
-        assertEquals(5, strip.getChildCount());
-        assertTrue(maker.list.get(4).path.contains("/online_a/"));
+        assertEquals(4, Utils.framePostion);
+        assertEquals(6, strip.getChildCount());
+        assertTrue(maker.list.get(5).path.contains("/online_a/"));
     }
 
     @Test
     public void serverDownKeepsTheLocalFramesAndAFailedDownloadIsReported() {
         BirthdayVideoMakerActivity maker = open();
         ViewGroup strip = maker.findViewById(R.id.llFrameList);
-        assertTrue(Host.waitFor(() -> strip.getChildCount() == 5, 15000));
+        assertTrue(Host.waitFor(() -> strip.getChildCount() == 6, 15000));
         stopServer();
         ViewGroup down = open().findViewById(R.id.llFrameList);
-        assertTrue(Host.waitFor(() -> down.getChildCount() == 3, 5000));
+        assertTrue(Host.waitFor(() -> down.getChildCount() == 4, 5000));
         Host.idle(1000);
-        assertEquals(3, down.getChildCount());
+        assertEquals(4, down.getChildCount());
         // the first screen still lists online_a; fetching it now fails
-        tap(strip, 3);
+        tap(strip, 4);
         assertTrue(Host.waitFor(() -> "Frame download failed.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         // and no frame is left chosen (Next would otherwise build the video from the missing one)
         assertNull(bitmap(maker.findViewById(R.id.slide_frame)));

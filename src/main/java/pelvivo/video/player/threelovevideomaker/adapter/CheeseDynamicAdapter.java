@@ -60,6 +60,7 @@ public class CheeseDynamicAdapter extends BaseAdapter {
         ivThumb.setScaleType(scaleType);
         ivThumb.setImageBitmap(SaveImageAsync.previews.get(items.get(position)));
         ImageButton ivBtnEdit = (ImageButton) view.findViewById(R.id.ivBtnEdit);
+        ivBtnEdit.setFocusable(false); // ImageButton makes itself focusable; the grid then gives the cell no long-press
         ivBtnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
