@@ -153,7 +153,7 @@ public class DragableMultilineTextObject {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 
-			if (r.contains(x, y)) {
+			if (r != null && r.contains(x, y)) {
 				isRectTouch = true;
 				rX = x;
 				rY = y;

@@ -48,7 +48,7 @@ public class DrawText extends View {
 		if (text_objects != null && text_objects.size() > 0) {
 			int l = text_objects.size() - 1;
 			for (int i = txtlength; i < l; i++) {
-				text_objects.remove(i);
+				text_objects.remove(txtlength);
 			}
 			text_objects.remove(text_objects.size() - 1);
 

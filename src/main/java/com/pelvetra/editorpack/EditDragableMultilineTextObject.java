@@ -159,7 +159,7 @@ public class EditDragableMultilineTextObject {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 
-			if (r.contains(x, y)) {
+			if (r != null && r.contains(x, y)) {
 				isRectTouch = true;
 				rX = x;
 				rY = y;

@@ -26,6 +26,7 @@ import com.pelvetra.adapter.fontlistAdapter;
 import com.pelvetra.cameraeffect.R;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 // Writes texts on a photo (extras: "imguri" to edit, "output" to save to)
@@ -45,6 +46,8 @@ public class ImageEditorActivity extends Activity {
 					Uri.parse(getIntent().getStringExtra("imguri")));
 			photo = BitmapFactory.decodeStream(in);
 			in.close();
+			if (photo == null)
+				throw new IOException("not an image");
 		} catch (Exception e) {
 			Toast.makeText(this, "Image not found.", Toast.LENGTH_SHORT).show();
 			finish();

@@ -383,7 +383,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 										e.printStackTrace();
 									}
 
-									if (seekindex == seekval) {
+									if (seekindex >= seekval) {
 										sbVideo.setProgress(0);
 										seekindex = 0;
 										tvStartVideo.setText("00:00");
@@ -1040,7 +1040,8 @@ public class BirthdayVideoMakerActivity extends Activity implements
 					@Override
 					public void onClick(View arg0) {
 						Log.e("", "===" + alert_editslide.getText());
-						if (alert_editslide.getText().toString().length() == 0) {
+						if (alert_editslide.getText().toString().length() == 0
+								|| Integer.parseInt(alert_editslide.getText().toString()) == 0) {
 							Log.e("", "== 1==");
 							txttme.setText("2");
 							int noofslide = 0;
@@ -1906,6 +1907,12 @@ public class BirthdayVideoMakerActivity extends Activity implements
 	protected void onDestroy() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		if (imageLoader != null) {
 			imageLoader.clearDiskCache();
 			imageLoader.clearMemoryCache();
@@ -3408,11 +3415,13 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 	@Override
 	public void onDownloadInterrupted() {
+		Toast.makeText(mContext, "Frame download failed.", Toast.LENGTH_SHORT).show();
+		onclickFrameApply.onClick(ivThumbEffect.get(0));
 	}
 
 	@Override
 	public void isInternetNotAvailable() {
-		Toast.makeText(mContext, "Frame download failed.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(mContext, "No internet connection.", Toast.LENGTH_SHORT).show();
 		onclickFrameApply.onClick(ivThumbEffect.get(0));
 	}
 }

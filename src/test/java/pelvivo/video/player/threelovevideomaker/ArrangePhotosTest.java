@@ -23,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +83,7 @@ public class ArrangePhotosTest {
         mode(popupEntry(R.id.txt_original), false, ScaleType.CENTER_INSIDE);
         mode(activity.findViewById(R.id.lnr_fill), true, ScaleType.FIT_XY);
         mode(activity.findViewById(R.id.imgbtn_original), false, ScaleType.CENTER_INSIDE);
-        mode(popupEntry(R.id.txt_crop), true, ScaleType.FIT_XY);
+        mode(popupEntry(R.id.txt_crop), true, ScaleType.CENTER_CROP);
     }
 
     @Test
@@ -108,6 +111,17 @@ public class ArrangePhotosTest {
         activity.findViewById(R.id.imagbtn_fill).performClick();
         next();
         squareSlides(Y, Y);
+    }
+
+    @Test
+    public void aPhotoThatNoLongerLoadsEndsNextWithAMessage() throws Exception {
+        File gone = Host.photo("DCIM/b.jpg", 480, 640, Color.GREEN);
+        open(Host.photo("DCIM/a.jpg", 640, 480, Color.RED), gone);
+        Files.write(gone.toPath(), "no image".getBytes());
+        activity.findViewById(R.id.ivBtnNext).performClick();
+        assertTrue(Host.waitFor(() -> "Image not found.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     void squareSlides(int landTop, int landBottom) {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelvivo.video.player.threelovevideomaker.ArrangePhotosTest.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.*;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pelvetra.cameraeffect.R;
+import com.pelvetra.editorpack.DrawText;
 import com.pelvetra.editorpack.ImageEditorActivity;
 import com.pelvetra.utils.Utils;
 
@@ -25,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
+import pelvivo.video.player.threelovevideomaker.Activity.ImageArrangeActivity;
 import pelvivo.video.player.threelovevideomaker.host.Host;
 import pelvivo.video.player.threelovevideomaker.model.Extend;
 import pelvivo.video.player.threelovevideomaker.utill.SaveImageAsync;
@@ -99,6 +105,32 @@ public class EditPhotoTest {
         assertFalse(new File(output()).exists());
         result(Activity.RESULT_CANCELED);
         assertEquals(kept, Extend.Final_Selected_Image);
+    }
+
+    @Test
+    public void textsTakeATouchBeforeTheyAreDrawnAndGoFromAnIndexOn() throws Exception {
+        arrange.open(Host.photo("DCIM/a.jpg", 640, 480, Color.RED), Host.photo("DCIM/b.jpg", 640, 480, Color.GRAY));
+        edit(0);
+        DrawText drawText = (DrawText) ((FrameLayout) editor.findViewById(R.id.flEditor)).getChildAt(1);
+        for (int n = 0; n < 5; n++) {
+            editor.findViewById(R.id.btnAddText).performClick();
+        }
+        drag(drawText, 5, 5, 6, 6); // no frame drawn yet, so no text has its resize handle
+        Object first = drawText.text_objects.get(0);
+        drawText.removeObject(1);
+        assertEquals(List.of(first), drawText.text_objects);
+    }
+
+    @Test
+    public void aPhotoThatIsNoImageIsRefused() throws Exception {
+        File notImage = new File(Environment.getExternalStorageDirectory(), "note.jpg");
+        Files.write(notImage.toPath(), "no image".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditorActivity.class)
+                .putExtra("imguri", ImageArrangeActivity.getImageContentUri(RuntimeEnvironment.getApplication(), notImage).toString())
+                .putExtra("output", new File(notImage.getParent(), "out.jpg").getPath());
+        editor = Robolectric.buildActivity(ImageEditorActivity.class, intent).create().get();
+        assertTrue(editor.isFinishing());
+        assertEquals("Image not found.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Presses the cell's edit button and opens the editor it asks for. */

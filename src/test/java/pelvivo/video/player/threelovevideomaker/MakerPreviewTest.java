@@ -79,6 +79,8 @@ public class MakerPreviewTest {
         assertSlides("1", "3 Seconds");
         ((SeekBar) maker.findViewById(R.id.seekslideincrese)).setProgress(4);
         assertSlides("5", "15 Seconds");
+        customDialog("0");
+        assertSlides("2", "6 Seconds");
         customDialog("99");
         assertSlides("99", "297 Seconds");
         click(R.id.ivBtnIncrement);
@@ -105,6 +107,23 @@ public class MakerPreviewTest {
         int at = bar.getProgress();
         Host.idle(400);
         assertEquals(at, bar.getProgress());
+        // played on past 3 s, paused and cut to 1 s a slide: played again, it stops at once
+        ShadowChoreographer.setPaused(true);
+        click(R.id.ivBtnPreview);
+        for (int n = 0; n < 40; n++) { // the seek bar's 4 s in real time, the slides' 0.6 s
+            step(16);
+            Host.idle(100);
+        }
+        click(R.id.ivBtnPreview);
+        click(R.id.ivBtnDecrement);
+        click(R.id.ivBtnDecrement);
+        assertSlides("1", "3 Seconds");
+        click(R.id.ivBtnPreview);
+        assertTrue(Host.waitFor(() -> {
+            step(16);
+            return icon() == R.drawable.play;
+        }, 3000));
+        assertEquals(0, bar.getProgress());
     }
 
     private void customDialog(String entry) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +102,9 @@ public class OnlineFramesTest {
         // the first screen still lists online_a; fetching it now fails
         tap(strip, 4);
         assertTrue(Host.waitFor(() -> "Frame download failed.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Host.idle(500); // no later word of a missing connection, and the download's dialog is gone
+        assertEquals("Frame download failed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // and no frame is left chosen (Next would otherwise build the video from the missing one)
         assertNull(bitmap(maker.findViewById(R.id.slide_frame)));
         assertEquals(-1, Utils.framePostion);

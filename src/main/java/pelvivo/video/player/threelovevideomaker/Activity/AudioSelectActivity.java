@@ -15,6 +15,7 @@ import pelvivo.video.player.threelovevideomaker.view.CustomTextView;
 
 // Lists the device's audio; MusicListAdapter returns the pick to the video maker
 public class AudioSelectActivity extends Activity {
+	Cursor cursor;
 
 	OnClickListener onclickBack = new OnClickListener() {
 		@Override
@@ -33,11 +34,18 @@ public class AudioSelectActivity extends Activity {
 		// column 2 is the title: MusicListAdapter returns it as the name
 		String[] projection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE };
-		Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				projection, null, null, MediaStore.Audio.Media.TITLE + " ASC");
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(new MusicListAdapter(this, cursor));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null)
+			cursor.close();
 	}
 }

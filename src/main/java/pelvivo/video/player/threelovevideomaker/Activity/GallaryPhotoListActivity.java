@@ -277,6 +277,8 @@ public class GallaryPhotoListActivity extends Activity {
                             height = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)));
                         } catch (Exception e) {
                         }
+                        if (ids.isEmpty())
+                            lastBucketID = gallaryAlbum.bucketId;
                         if (!ids.contains(gallaryAlbum.bucketId)) {
                             ids.add(gallaryAlbum.bucketId);
                             gallaryAlbum.imgUri = imguri;
@@ -308,6 +310,7 @@ public class GallaryPhotoListActivity extends Activity {
                 Utils.imageUri.add(selection);
             }
         }
+        cursor.close();
 
 
     }
@@ -587,6 +590,8 @@ public class GallaryPhotoListActivity extends Activity {
     int x = 0;
 
     private class getMediaBasedOnTask extends AsyncTask<Void, Void, Boolean> {
+        // filled off the main thread, handed to the grid's list on it
+        ArrayList<GallaryPhotoGrid> found = new ArrayList<GallaryPhotoGrid>();
 
         @Override
         protected void onPreExecute() {
@@ -616,7 +621,7 @@ public class GallaryPhotoListActivity extends Activity {
                 if (Extend.Final_Selected_Image.contains(Utils.imageUri.get(bucketid).imgUri.get(i).imgUri.toString())) {
                     totalcount = totalcount + 1;
                 }
-                gridlist.add(gl_file);
+                found.add(gl_file);
 
             }
             return true;
@@ -626,6 +631,7 @@ public class GallaryPhotoListActivity extends Activity {
         protected void onPostExecute(Boolean result) {
 
             if (result) {
+                gridlist.addAll(found);
                 textViewselected.setText("" + totalcount);
                 gridadapter = new GallaryPhotoGridAdapter(GallaryPhotoListActivity.this, gridlist, imageLoader);
                 gridadapter.setcount(totalcount);

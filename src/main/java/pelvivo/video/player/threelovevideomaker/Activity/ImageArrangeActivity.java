@@ -188,7 +188,7 @@ public class ImageArrangeActivity extends Activity {
 					public void onClick(View v) {
 						Log.e("", "Crop");
 						i = 1;
-						adapter.setScaleType(ScaleType.FIT_XY);
+						adapter.setScaleType(ScaleType.CENTER_CROP);
 						SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 						saveTask.execute();
 						saveTask.onUpdateListener(new onUpdateAdapter() {
@@ -469,6 +469,8 @@ public class ImageArrangeActivity extends Activity {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				Log.e("", "=== image 2 ==");
+				pdProcess.dismiss();
+				Toast.makeText(mContext, "Image not found.", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -518,13 +520,15 @@ public class ImageArrangeActivity extends Activity {
 		File file = new File(f, "frame_" + String.format(Locale.US, "%05d", cnti) + ".jpg");
 		Log.e("", "File name ====>>" + file);
 		cnti++;
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdProcess.dismiss();
+			Toast.makeText(mContext, "Image not saved.", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		callIntent();
 	}
@@ -568,8 +572,7 @@ public class ImageArrangeActivity extends Activity {
 
 				file = new File(f, "frame_" + String.format(Locale.US, "%05d", 0) + ".jpg");
 
-				try {
-					FileOutputStream fos = new FileOutputStream(file);
+				try (FileOutputStream fos = new FileOutputStream(file)) {
 					bitmap = BitmapFactory.decodeFile(folderPath + "/tmp" + "/frame_" + String.format(Locale.US, "%05d", 1) + ".jpg");
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 					fos.flush();
@@ -624,7 +627,7 @@ public class ImageArrangeActivity extends Activity {
 				}
 				Log.e("", "File Path=======AAAAA" + getImageContentUri(mContext, new File(Extend.Temp_URL)));
 				Extend.Final_Selected_Image.set(Extend.Temp_Position, getImageContentUri(mContext, new File(Extend.Temp_URL)).toString());
-				scanFile(getImageContentUri(mContext, new File(Extend.Temp_URL)).toString());
+				scanFile(Extend.Temp_URL);
 				for (int i = 0; i < Extend.Final_Selected_Image.size(); i++) {
 					Log.e("", "==Below==" + Extend.Final_Selected_Image.get(i));
 				}
@@ -654,8 +657,8 @@ public class ImageArrangeActivity extends Activity {
 				}
 			});
 
-		} else if (i == 1) {
-			adapter.setScaleType(ScaleType.FIT_XY);
+		} else {
+			adapter.setScaleType(i == 1 ? ScaleType.CENTER_CROP : ScaleType.FIT_XY);
 			SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 			saveTask.execute();
 			saveTask.onUpdateListener(new onUpdateAdapter() {
@@ -674,8 +677,11 @@ public class ImageArrangeActivity extends Activity {
 				new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);

@@ -29,8 +29,10 @@ public class RevelFrameLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int cx = (getLeft() + getRight()) /2;
-        int cy = (getTop() + getBottom()) /2;
+        if (event.getAction() != MotionEvent.ACTION_DOWN)
+            return true;
+        int cx = getWidth() /2;
+        int cy = getHeight() /2;
         int initialRadius = getWidth();
         Animator anim =
         ViewAnimationUtils.createCircularReveal(this,cx,cy,initialRadius,0);

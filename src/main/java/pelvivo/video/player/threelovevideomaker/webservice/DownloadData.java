@@ -77,11 +77,11 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
                     connection.connect();
 
                     //this will be used to read the downloaded data
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192)) {
                     Log.d("main", "output url: " + opPaths[i]);
 
                     //this is the file where we will save the downloaded data
-                    OutputStream output = new FileOutputStream(opPaths[i]);
+                    try (OutputStream output = new FileOutputStream(opPaths[i])) {
 
                     byte data[] = new byte[1024];
                     int count;
@@ -96,9 +96,11 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
                     //closing streams
                     output.close();
                     input.close();
+                    }
+                    }
                 }catch (Exception e) {
-                    mListener.onDownloadInterrupted();
                     available = false;
+                    break;
                 }
             }
         } else {
@@ -115,7 +117,9 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
 
         if(available) {
             mListener.onDownloadCompleted(dstPath);
-        } else
+        } else if (dstPath != null)
+            mListener.onDownloadInterrupted();
+        else
             mListener.isInternetNotAvailable();
 
         progressDialog.dismiss();
