@@ -41,7 +41,7 @@ public class fontlistAdapter extends BaseAdapter {
 		ViewHolder holder;
 
 		if (view == null) {
-			view = (View) infalter.inflate(R.layout.row_list, null);
+			view = infalter.inflate(R.layout.row_list, null);
 			holder = new ViewHolder();
 			holder.llRowView = (LinearLayout) view
 					.findViewById(R.id.llRowView);

@@ -1202,10 +1202,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		iv_theme = (ImageView) findViewById(R.id.iv_theme);
 		slide_frame = (ImageView) findViewById(R.id.slide_frame);
 		flPreview = (FrameLayout) findViewById(R.id.flPreview);
-		music_layout = (View) findViewById(R.id.music_layout);
-		theme_layout = (View) findViewById(R.id.theme_layout);
-		time_layout = (View) findViewById(R.id.time_layout);
-		filter_layout = (View) findViewById(R.id.filter_layout);
+		music_layout = findViewById(R.id.music_layout);
+		theme_layout = findViewById(R.id.theme_layout);
+		time_layout = findViewById(R.id.time_layout);
+		filter_layout = findViewById(R.id.filter_layout);
 		tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
 		slide_0 = (ImageView) findViewById(R.id.slide_1);
 		tvEndVideo = (TextView) findViewById(R.id.tvEndVideo);
@@ -1487,10 +1487,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 	private String formatTimeUnit(long millis) throws ParseException {
 		String formatted = String.format("%02d:%02d",
-				TimeUnit.MILLISECONDS.toMinutes(((long) millis)),
+				TimeUnit.MILLISECONDS.toMinutes(millis),
 				TimeUnit.MILLISECONDS.toSeconds(millis)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-								.toMinutes((long) (millis))));
+								.toMinutes(millis)));
 		return formatted;
 	}
 
@@ -1709,10 +1709,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 			br.close();
 
-		} catch (FileNotFoundException e4) {
-			e4.printStackTrace();
-		} catch (IOException e5) {
-			e5.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -2797,7 +2797,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
 			if (point == null) {
-				Bitmap bbb = pelvivo.video.player.threelovevideomaker.utill.BitmapCompression.getResizedBitmap(Utils.bitmap);
+				Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
 				int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
 				int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
 				canvas.drawBitmap(bbb, x, y, null);
@@ -2837,8 +2837,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) sfv
 						.getBitmapDrawable();
 				if (bitmapDrawable.getBitmap() != null) {
-					Bitmap bmp = null;
-					bmp = bitmapDrawable.getBitmap();
+					Bitmap bmp = bitmapDrawable.getBitmap();
 
 					canvas.drawBitmap(Sticker(bmp, rotation, width, height), x,
 							y, null);
@@ -2856,7 +2855,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			mGpuImage.setImage(Utils.bitmap);
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
-			Bitmap bbb = pelvivo.video.player.threelovevideomaker.utill.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
 			int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
 			int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
 			canvas.drawBitmap(bbb, x, y, null);
@@ -2872,8 +2871,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) sfv
 						.getBitmapDrawable();
 				if (bitmapDrawable.getBitmap() != null) {
-					Bitmap bmp = null;
-					bmp = bitmapDrawable.getBitmap();
+					Bitmap bmp = bitmapDrawable.getBitmap();
 
 					canvas.drawBitmap(Sticker(bmp, rotation, width, height),
 							x1, y1, null);
@@ -2884,7 +2882,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 		} else if (isframe) {
 			if (point == null) {
-				Bitmap bbb = pelvivo.video.player.threelovevideomaker.utill.BitmapCompression.getResizedBitmap(Utils.bitmap);
+				Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
 				int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
 				int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
 				canvas.drawBitmap(bbb, x, y, null);
@@ -2924,8 +2922,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) sfv
 						.getBitmapDrawable();
 				if (bitmapDrawable.getBitmap() != null) {
-					Bitmap bmp = null;
-					bmp = bitmapDrawable.getBitmap();
+					Bitmap bmp = bitmapDrawable.getBitmap();
 
 					canvas.drawBitmap(Sticker(bmp, rotation, width, height), x,
 							y, null);
@@ -2936,7 +2933,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 		} else {
 
-			Bitmap bbb = pelvivo.video.player.threelovevideomaker.utill.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
 			int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
 			int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
 			canvas.drawBitmap(bbb, x, y, null);
@@ -2952,8 +2949,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) sfv
 						.getBitmapDrawable();
 				if (bitmapDrawable.getBitmap() != null) {
-					Bitmap bmp = null;
-					bmp = bitmapDrawable.getBitmap();
+					Bitmap bmp = bitmapDrawable.getBitmap();
 
 					canvas.drawBitmap(Sticker(bmp, rotation, width, height), x1,
 							y1, null);
@@ -2970,12 +2966,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		Matrix matrix = new Matrix();
 		matrix.postRotate(deg);
 
-		Bitmap rotatedBitmap = null;
-
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(src, width, height,
 				true);
 
-		rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0,
+		Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0,
 				scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
 
 		return rotatedBitmap;
@@ -3148,10 +3142,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			point.height = Utils.width - (point.top + bottom);
 
 			br.close();
-		} catch (FileNotFoundException e4) {
-			e4.printStackTrace();
-		} catch (IOException e5) {
-			e5.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return point;
 	}

@@ -145,7 +145,7 @@ public class GallaryPhotoListActivity extends Activity {
         if (Extend.Final_Selected_Image.size() != 0) {
             llHsList.removeAllViews();
             for (int i = 0; i < Extend.Final_Selected_Image.size(); i++) {
-                selectImage(Uri.parse(Extend.Final_Selected_Image.get(i).toString()), 0F, 0F, i);
+                selectImage(Uri.parse(Extend.Final_Selected_Image.get(i)), 0F, 0F, i);
             }
 
         }

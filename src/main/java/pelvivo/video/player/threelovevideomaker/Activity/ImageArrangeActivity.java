@@ -130,13 +130,11 @@ public class ImageArrangeActivity extends Activity {
 				Log.e("", "size of array" + Extend.Final_Selected_Image.size());
 				Log.e("", "Old Position " + oldPosition);
 				Log.e("", "new Position " + newPosition);
-				int old_PO = oldPosition;
-				int new_PO = newPosition;
 				String oldposition_url, newPosition_url;
 				oldposition_url = Extend.Final_Selected_Image.get(oldPosition);
 				newPosition_url = Extend.Final_Selected_Image.get(newPosition);
-				Extend.Final_Selected_Image.set(old_PO, newPosition_url);
-				Extend.Final_Selected_Image.set(new_PO, oldposition_url);
+				Extend.Final_Selected_Image.set(oldPosition, newPosition_url);
+				Extend.Final_Selected_Image.set(newPosition, oldposition_url);
 				gridView.stopEditMode();
 			}
 		});
@@ -746,15 +744,15 @@ public class ImageArrangeActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			Paint colorPaint = new Paint();
 			Log.e("", "=====Get Color " + PreferenceManager.getBackgroundColor());
-			if (PreferenceManager.getBackgroundColor() == -16777216) {
+			if (PreferenceManager.getBackgroundColor() == Color.BLACK) {
 				colorPaint.setColor(Color.parseColor("#000000"));
-			} else if (PreferenceManager.getBackgroundColor() == -1) {
+			} else if (PreferenceManager.getBackgroundColor() == Color.WHITE) {
 				colorPaint.setColor(Color.parseColor("#FFFFFF"));
-			} else if (PreferenceManager.getBackgroundColor() == -16776961) {
+			} else if (PreferenceManager.getBackgroundColor() == Color.BLUE) {
 				colorPaint.setColor(Color.parseColor("#0000FF"));
-			} else if (PreferenceManager.getBackgroundColor() == -65536) {
+			} else if (PreferenceManager.getBackgroundColor() == Color.RED) {
 				colorPaint.setColor(Color.parseColor("#ff0000"));
-			} else if (PreferenceManager.getBackgroundColor() == -16711936) {
+			} else if (PreferenceManager.getBackgroundColor() == Color.GREEN) {
 				colorPaint.setColor(Color.parseColor("#008000"));
 			} else if (PreferenceManager.getBackgroundColor() == 0xff800080) {
 				colorPaint.setColor(Color.parseColor("#800080"));
@@ -837,7 +835,7 @@ public class ImageArrangeActivity extends Activity {
 			canvas.drawRect(0, 0, 640, 640, colorPaint);
 			canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, new_ImgWidth, new_ImgHeight, false), _x, _y, null);
 			bitmap = overlay;
-			return bitmap != null ? true : false;
+			return bitmap != null;
 		}
 
 		@Override

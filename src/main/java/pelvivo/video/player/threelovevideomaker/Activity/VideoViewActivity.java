@@ -376,7 +376,7 @@ public class VideoViewActivity  extends Activity implements SeekBar.OnSeekBarCha
 	View.OnClickListener onclickBack = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			VideoViewActivity.this.onBackPressed();
+			onBackPressed();
 		}
 	};
 

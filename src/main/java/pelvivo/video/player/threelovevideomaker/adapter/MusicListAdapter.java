@@ -58,7 +58,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int sizeindex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
 
         float size = Integer.parseInt(cursor.getString(sizeindex));
-        size = round(((float) size / 1024 / 1024), 2);
+        size = round((size / 1024 / 1024), 2);
         mills = Integer.parseInt(cursor.getString(durationindex));
 
         cellFeedItemViewHolder.row_Duration.setText("Duration - " + formatTimeUnit(mills));

@@ -82,14 +82,14 @@ public class MyCreationGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.e("", "btn press");
-                ((MyCreationActivity) MyCreationGridAdapter.this.mContext).call_Edit(item.video_original_path.toString(), position);
+                ((MyCreationActivity) mContext).call_Edit(item.video_original_path, position);
             }
         });
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MyCreationActivity) MyCreationGridAdapter.this.mContext).callIntent(item.video_original_path);
+                ((MyCreationActivity) mContext).callIntent(item.video_original_path);
             }
         });
         return convertView;

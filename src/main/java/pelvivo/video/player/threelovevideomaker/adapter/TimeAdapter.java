@@ -64,16 +64,14 @@ public class TimeAdapter extends BaseAdapter {
         holder.fontitem = (FrameLayout) vi.findViewById(R.id.font_item_view);
         vi.setTag(holder);
 
-        ViewHolder vHolder = (ViewHolder) vi.getTag();
-
         holder.text.setText(dialogColors.get(position));
 
 
         if (Utils.textFont == position) {
-            vHolder.text.setTextColor(Color.parseColor("#37474f"));
+            holder.text.setTextColor(Color.parseColor("#37474f"));
         } else {
 
-            vHolder.text.setTextColor(Color.parseColor("#000000"));
+            holder.text.setTextColor(Color.parseColor("#000000"));
         }
 
         return vi;
