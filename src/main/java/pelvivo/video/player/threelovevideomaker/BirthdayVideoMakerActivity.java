@@ -132,7 +132,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 	Toolbar mToolBar;
 	ImageButton ivBtnBack;
 	PhotoThumb photoThumb;
-	TimeAdapter localFontListAdapter;
+	TimeAdapter timeAdapter;
 	Context mContext;
 	CustomTextView cus_txt_seconds;
 	ImageLoader imageLoader;
@@ -186,7 +186,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 	LinearLayout llBottomView, llHSView, linearLayoutFilter;
 	ArrayList<String> themeFilter, themeNameArr;
 	int frameWidth;
-	ArrayList<String> fileList, fontitems;
+	ArrayList<String> fileList, timeItems;
 	ArrayList<FrameLayout> hsViewsFilterList = new ArrayList<>();
 	ArrayList<FrameLayout> hsViewsList = new ArrayList<>();
 	int backPage = 99;
@@ -728,16 +728,16 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		iv_theme.setImageResource(R.drawable.theme_presed);
 		framesHsTask = new addFrameThumbToHs();
 		framesHsTask.execute();
-		fontitems = new ArrayList<String>();
-		fontitems.add("1s");
-		fontitems.add("2s");
-		fontitems.add("3s");
-		fontitems.add("4s");
-		fontitems.add("5s");
-		fontitems.add("6s");
-		fontitems.add("7s");
-		fontitems.add("8s");
-		fontitems.add("9s");
+		timeItems = new ArrayList<String>();
+		timeItems.add("1s");
+		timeItems.add("2s");
+		timeItems.add("3s");
+		timeItems.add("4s");
+		timeItems.add("5s");
+		timeItems.add("6s");
+		timeItems.add("7s");
+		timeItems.add("8s");
+		timeItems.add("9s");
 
 		btn_two.setBackgroundColor(Color.parseColor("#7ac5f6"));
 
@@ -752,7 +752,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		screenheight = Utils.getScreenHeight();
 		screenwidth = Utils.getScreenWidth();
 		Utils.width = Utils.getScreenWidth();
-		Utils.textFont = 1;
+		Utils.timeIndex = 1;
 		cus_txt_seconds = (CustomTextView) findViewById(R.id.cus_txt_seconds);
 
 		initImageLoader();
@@ -779,11 +779,11 @@ public class BirthdayVideoMakerActivity extends Activity implements
 					}
 
 					@Override
-					public void onProgressChanged(SeekBar arg0, int arg1,
+					public void onProgressChanged(SeekBar arg0, int progress,
 							boolean arg2) {
-						Log.e("", "value" + arg1);
+						Log.e("", "value" + progress);
 
-						int custom_value = arg1 + 1;
+						int custom_value = progress + 1;
 
 						tvSlideCountDesc_Interval.setText(String
 								.valueOf(custom_value));
@@ -814,7 +814,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		iv_music.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				if (music_layout.getVisibility() == View.VISIBLE) {
 					music_layout.setVisibility(View.GONE);
@@ -837,15 +837,15 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		iv_time.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				if (time_layout.getVisibility() == View.VISIBLE) {
 					time_layout.setVisibility(View.GONE);
 					iv_time.setImageResource(R.drawable.time_unpresed);
 				} else {
-					localFontListAdapter = new TimeAdapter(
-							getApplicationContext(), fontitems);
-					time_listView.setAdapter(localFontListAdapter);
+					timeAdapter = new TimeAdapter(
+							getApplicationContext(), timeItems);
+					time_listView.setAdapter(timeAdapter);
 					iv_time.setImageResource(R.drawable.time_presed);
 					iv_music.setImageResource(R.drawable.music_unpresed);
 					iv_theme.setImageResource(R.drawable.theme_unpresed);
@@ -860,18 +860,18 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		});
 
 		time_listView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 
-				Utils.textFont = paramInt;
-				localFontListAdapter.notifyDataSetChanged();
+				Utils.timeIndex = position;
+				timeAdapter.notifyDataSetChanged();
 				int noofslide = 0;
 				if (bArr != null)
 					noofslide = bArr.size();
 
-				int newString = Integer.parseInt(fontitems.get(paramInt)
+				int seconds = Integer.parseInt(timeItems.get(position)
 						.replace("s", ""));
-				tvSlideDuration.setText(newString * noofslide + " Seconds");
+				tvSlideDuration.setText(seconds * noofslide + " Seconds");
 
 				if (isPlay) {
 					lastImageIndex = -1;
@@ -886,15 +886,15 @@ public class BirthdayVideoMakerActivity extends Activity implements
 					mPlayer.seekTo(seekMusic.getLeftProgress());
 					seekMusic.removeVideoStatusThumb();
 				}
-				usersec = String.valueOf(newString);
+				usersec = String.valueOf(seconds);
 
 				if (bArr != null)
 					noofslide = bArr.size();
-				tvSlideCount.setText("" + newString);
+				tvSlideCount.setText("" + seconds);
 				tvSlideCountDesc_Interval
-						.setText("" + (newString * noofslide));
+						.setText("" + (seconds * noofslide));
 				try {
-					tvEndVideo.setText(formatTimeUnit(newString * noofslide
+					tvEndVideo.setText(formatTimeUnit(seconds * noofslide
 							* 1000));
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -1476,11 +1476,11 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 		});
 	}
@@ -2797,10 +2797,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
 			if (point == null) {
-				Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
-				int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-				int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-				canvas.drawBitmap(bbb, x, y, null);
+				Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
+				int x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+				int y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+				canvas.drawBitmap(resized, x, y, null);
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap, point.width,
 						point.height, false), point.left,
@@ -2855,10 +2855,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 			mGpuImage.setImage(Utils.bitmap);
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
-			Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
-			int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-			int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-			canvas.drawBitmap(bbb, x, y, null);
+			Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
+			int x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+			int y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+			canvas.drawBitmap(resized, x, y, null);
 
 			for (StickerData sticker : Utils.clgstickerviewsList) {
 				StickerTouchSingleFingerView sfv = sticker.singlefview;
@@ -2882,10 +2882,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 		} else if (isframe) {
 			if (point == null) {
-				Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
-				int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-				int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-				canvas.drawBitmap(bbb, x, y, null);
+				Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
+				int x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+				int y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+				canvas.drawBitmap(resized, x, y, null);
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap, point.width,
 						point.height, false), point.left,
@@ -2933,10 +2933,10 @@ public class BirthdayVideoMakerActivity extends Activity implements
 
 		} else {
 
-			Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
-			int x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-			int y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-			canvas.drawBitmap(bbb, x, y, null);
+			Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
+			int x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+			int y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+			canvas.drawBitmap(resized, x, y, null);
 
 			for (StickerData sticker : Utils.clgstickerviewsList) {
 				StickerTouchSingleFingerView sfv = sticker.singlefview;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class TimeAdapter extends BaseAdapter {
     Context mContext = null;
-    ArrayList<String> dialogColors;
+    ArrayList<String> timeItems;
     int colorSize;
     int id;
     private LayoutInflater infalter;
@@ -26,10 +26,10 @@ public class TimeAdapter extends BaseAdapter {
     Typeface typeface;
 
 
-    public TimeAdapter(Context context, ArrayList<String> Lang) {
+    public TimeAdapter(Context context, ArrayList<String> timeItems) {
         this.mContext = context;
 
-        this.dialogColors = Lang;
+        this.timeItems = timeItems;
         infalter = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -45,11 +45,11 @@ public class TimeAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return dialogColors.size();
+        return timeItems.size();
     }
 
     public Object getItem(int position) {
-        return dialogColors.get(position);
+        return timeItems.get(position);
     }
 
     public long getItemId(int position) {
@@ -64,10 +64,10 @@ public class TimeAdapter extends BaseAdapter {
         holder.fontitem = (FrameLayout) vi.findViewById(R.id.font_item_view);
         vi.setTag(holder);
 
-        holder.text.setText(dialogColors.get(position));
+        holder.text.setText(timeItems.get(position));
 
 
-        if (Utils.textFont == position) {
+        if (Utils.timeIndex == position) {
             holder.text.setTextColor(Color.parseColor("#37474f"));
         } else {
 

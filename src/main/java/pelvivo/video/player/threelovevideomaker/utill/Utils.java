@@ -39,7 +39,7 @@ public class Utils {
 	
 		public static int width=0;
 		public static int height=0;
-		public static int textFont=0;
+		public static int timeIndex=0;
 		public static String themeName=null;
 		public static String frontCover=null;
 		public static String backCover=null;
