@@ -32,21 +32,21 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
     ImageLoader imageLoader;
     Context mContext;
     LayoutInflater inflater;
-    private List<GallaryPhotoGrid> worldpopulationlist = null;
+    private List<GallaryPhotoGrid> photoList = null;
     private ArrayList<GallaryPhotoGrid> arraylist;
     int count = 0;
 
     public GallaryPhotoGridAdapter(Context context,
-                                   List<GallaryPhotoGrid> worldpopulationlist,
+                                   List<GallaryPhotoGrid> photoList,
                                    ImageLoader imageloader) {
         mContext = context;
 
         initImageLoader();
         imageLoader = imageloader;
-        this.worldpopulationlist = worldpopulationlist;
+        this.photoList = photoList;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<GallaryPhotoGrid>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(photoList);
     }
 
     public void setcount(int count) {
@@ -63,12 +63,12 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return photoList.size();
     }
 
     @Override
     public GallaryPhotoGrid getItem(int position) {
-        return worldpopulationlist.get(position);
+        return photoList.get(position);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        Log.e("", "url=============>>>" + worldpopulationlist.get(position).getFile_imgUri());
+        Log.e("", "url=============>>>" + photoList.get(position).getFile_imgUri());
 
-        worldpopulationlist
+        photoList
                 .get(position)
                 .getFile_imgUri()
                 .toString()
@@ -109,13 +109,13 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
                         "content://media/external/images/media/",
                         "");
 
-        imageLoader.displayImage(worldpopulationlist
+        imageLoader.displayImage(photoList
                         .get(position).getFile_imgUri()
                         .toString(),
                 holder.ivAlbumPhoto, imgoptions);
 
 
-        if (Extend.Final_Selected_Image.contains(worldpopulationlist
+        if (Extend.Final_Selected_Image.contains(photoList
                 .get(position).getFile_imgUri()
                 .toString())) {
             holder.rev_selected.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.e("", "====view ====");
-                if (!Extend.Final_Selected_Image.contains(worldpopulationlist
+                if (!Extend.Final_Selected_Image.contains(photoList
                         .get(position).getFile_imgUri()
                         .toString())) {
 
@@ -136,16 +136,16 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
                     count++;
                     v.getLocationOnScreen(values);
                     ((GallaryPhotoListActivity) mContext).selectImage(
-                            worldpopulationlist
+                            photoList
                                     .get(position).getFile_imgUri(),
                             values[0], values[1] - v.getHeight(), count);
-                    Extend.Final_Selected_Image.add(worldpopulationlist
+                    Extend.Final_Selected_Image.add(photoList
                             .get(position).getFile_imgUri()
                             .toString());
                     holder.rev_selected.setVisibility(View.VISIBLE);
                 }
                 Log.e("", "Image Url"
-                        + worldpopulationlist
+                        + photoList
                         .get(position).getFile_imgUri()
                         .toString());
 
@@ -156,7 +156,7 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.e("", "==== imgbtn ====");
-                if (!Extend.Final_Selected_Image.contains(worldpopulationlist
+                if (!Extend.Final_Selected_Image.contains(photoList
                         .get(position).getFile_imgUri()
                         .toString())) {
 
@@ -165,10 +165,10 @@ public class GallaryPhotoGridAdapter extends BaseAdapter {
                     count++;
                     v.getLocationOnScreen(values);
                     ((GallaryPhotoListActivity) mContext).selectImage(
-                            worldpopulationlist
+                            photoList
                                     .get(position).getFile_imgUri(),
                             values[0], values[1] - v.getHeight(), count);
-                    Extend.Final_Selected_Image.add(worldpopulationlist
+                    Extend.Final_Selected_Image.add(photoList
                             .get(position).getFile_imgUri()
                             .toString());
                     holder.rev_selected.setVisibility(View.VISIBLE);

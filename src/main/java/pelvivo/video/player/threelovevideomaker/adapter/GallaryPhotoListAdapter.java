@@ -31,20 +31,20 @@ public class GallaryPhotoListAdapter extends BaseAdapter {
     ImageLoader imageLoader;
     Context mContext;
     LayoutInflater inflater;
-    private List<GallaryPhotoList> worldpopulationlist = null;
+    private List<GallaryPhotoList> albumList = null;
     private ArrayList<GallaryPhotoList> arraylist;
 
 
     public GallaryPhotoListAdapter(Context context,
-                                   List<GallaryPhotoList> worldpopulationlist,
+                                   List<GallaryPhotoList> albumList,
                                    ImageLoader imageloader) {
         mContext = context;
         initImageLoader();
         imageLoader = imageloader;
-        this.worldpopulationlist = worldpopulationlist;
+        this.albumList = albumList;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<GallaryPhotoList>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(albumList);
     }
 
     public class ViewHolder {
@@ -57,12 +57,12 @@ public class GallaryPhotoListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return albumList.size();
     }
 
     @Override
     public GallaryPhotoList getItem(int position) {
-        return worldpopulationlist.get(position);
+        return albumList.get(position);
     }
 
     @Override
@@ -96,10 +96,10 @@ public class GallaryPhotoListAdapter extends BaseAdapter {
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
-        imageLoader.displayImage(worldpopulationlist.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto, imgoptions);
-        holder.title_list.setText(worldpopulationlist.get(position).getFile_bucketName());
+        imageLoader.displayImage(albumList.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto, imgoptions);
+        holder.title_list.setText(albumList.get(position).getFile_bucketName());
 
-        holder.title_list_size.setText("(" + String.valueOf(worldpopulationlist.get(position).get_Folder_Size()) + ")");
+        holder.title_list_size.setText("(" + String.valueOf(albumList.get(position).get_Folder_Size()) + ")");
 
         if (position == GallaryPhotoListActivity.Listview_Selected_Pos) {
             holder.llGridCell.setBackgroundResource(R.drawable.slider_bg_press);
