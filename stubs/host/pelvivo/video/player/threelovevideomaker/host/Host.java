@@ -63,7 +63,7 @@ public final class Host {
         SaveImageAsync.previews.clear();
         Utils.clgstickerviewsList.clear();
         Utils.isFromOnlineFrame = false;
-        ImageArrangeActivity.i = 0;
+        ImageArrangeActivity.scaleMode = 0;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             String path = ReflectionHelpers.getField(ds, "dataSource");

@@ -116,7 +116,7 @@ public class ImageArrangeActivity extends Activity {
 		gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
 		folderPath = Environment.getExternalStorageDirectory().getPath() + "/"
 				+ getResources().getString(R.string.app_folder_name);
-		i = 0;
+		scaleMode = 0;
 
 		gridView.setOnDragListener(new OnDragListener() {
 			@Override
@@ -167,7 +167,7 @@ public class ImageArrangeActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Log.e("", "Original");
-						i = 0;
+						scaleMode = 0;
 						pWindow.dismiss();
 						adapter.setScaleType(ScaleType.CENTER_INSIDE);
 						SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, false);
@@ -185,7 +185,7 @@ public class ImageArrangeActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Log.e("", "Crop");
-						i = 1;
+						scaleMode = 1;
 						adapter.setScaleType(ScaleType.CENTER_CROP);
 						SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 						saveTask.execute();
@@ -217,7 +217,7 @@ public class ImageArrangeActivity extends Activity {
 				imgbtn_original.setBackgroundResource(R.drawable.arrange_checkbox);
 				imagbtn_fill.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_sqaure.setBackgroundResource(R.drawable.arrange_checkbox_outline);
-				i = 0;
+				scaleMode = 0;
 				adapter.setScaleType(ScaleType.CENTER_INSIDE);
 				SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, false);
 				saveTask.execute();
@@ -235,7 +235,7 @@ public class ImageArrangeActivity extends Activity {
 				imagbtn_fill.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_original.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_sqaure.setBackgroundResource(R.drawable.arrange_checkbox);
-				i = 1;
+				scaleMode = 1;
 				adapter.setScaleType(ScaleType.CENTER_CROP);
 				SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 				saveTask.execute();
@@ -253,7 +253,7 @@ public class ImageArrangeActivity extends Activity {
 				imagbtn_fill.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_original.setBackgroundResource(R.drawable.arrange_checkbox);
 				imgbtn_sqaure.setBackgroundResource(R.drawable.arrange_checkbox_outline);
-				i = 0;
+				scaleMode = 0;
 				adapter.setScaleType(ScaleType.CENTER_INSIDE);
 				SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, false);
 				saveTask.execute();
@@ -271,7 +271,7 @@ public class ImageArrangeActivity extends Activity {
 				imagbtn_fill.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_original.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_sqaure.setBackgroundResource(R.drawable.arrange_checkbox);
-				i = 1;
+				scaleMode = 1;
 				adapter.setScaleType(ScaleType.CENTER_CROP);
 				SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 				saveTask.execute();
@@ -289,7 +289,7 @@ public class ImageArrangeActivity extends Activity {
 				imgbtn_original.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_sqaure.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imagbtn_fill.setBackgroundResource(R.drawable.arrange_checkbox);
-				i = 2;
+				scaleMode = 2;
 				adapter.setScaleType(ScaleType.FIT_XY);
 				SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 				saveTask.execute();
@@ -307,7 +307,7 @@ public class ImageArrangeActivity extends Activity {
 				imgbtn_original.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imgbtn_sqaure.setBackgroundResource(R.drawable.arrange_checkbox_outline);
 				imagbtn_fill.setBackgroundResource(R.drawable.arrange_checkbox);
-				i = 2;
+				scaleMode = 2;
 				adapter.setScaleType(ScaleType.FIT_XY);
 				SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 				saveTask.execute();
@@ -413,10 +413,10 @@ public class ImageArrangeActivity extends Activity {
 
 	public void callBucketDisplay() {
 		Log.e("", "===Size of Array " + Extend.Final_Selected_Image.size());
-		Log.e("", "Original i value " + i);
+		Log.e("", "Original scale mode " + scaleMode);
 		adapter = new CheeseDynamicAdapter(this, Extend.Final_Selected_Image, getResources().getInteger(R.integer.column_count));
 		gridView.setAdapter(adapter);
-		if (i == 0) {
+		if (scaleMode == 0) {
 			adapter.setScaleType(ScaleType.CENTER_INSIDE);
 			SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, false);
 			saveTask.execute();
@@ -427,7 +427,7 @@ public class ImageArrangeActivity extends Activity {
 				}
 			});
 
-		} else if (i == 1) {
+		} else if (scaleMode == 1) {
 			adapter.setScaleType(ScaleType.CENTER_CROP);
 			SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 			saveTask.execute();
@@ -437,7 +437,7 @@ public class ImageArrangeActivity extends Activity {
 					adapter.notifyDataSetInvalidated();
 				}
 			});
-		} else if (i == 2) {
+		} else if (scaleMode == 2) {
 			adapter.setScaleType(ScaleType.FIT_XY);
 			SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 			saveTask.execute();
@@ -484,13 +484,13 @@ public class ImageArrangeActivity extends Activity {
 				opts.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(realPath, opts);
 				bitmap = BitmapCompression.adjustImageOrientation(new File(realPath), bitmap);
-				if (i == 1) {
-					Log.e("", "=== Size " + i);
+				if (scaleMode == 1) {
+					Log.e("", "=== Size " + scaleMode);
 					bitmap = BitmapCompression.scaleCenterCrop(bitmap, width, width);
 				}
-				if (i == 2)
+				if (scaleMode == 2)
 					bitmap = Bitmap.createScaledBitmap(bitmap, width, width, true);
-				if (i == 0)
+				if (scaleMode == 0)
 					new saveImageBackground().execute();
 				else {
 					saveImage();
@@ -644,7 +644,7 @@ public class ImageArrangeActivity extends Activity {
 		adapter = new CheeseDynamicAdapter(this, Extend.Final_Selected_Image, getResources().getInteger(R.integer.column_count));
 		adapter.setScaleType(ScaleType.CENTER_INSIDE);
 		gridView.setAdapter(adapter);
-		if (i == 0) {
+		if (scaleMode == 0) {
 			adapter.setScaleType(ScaleType.CENTER_INSIDE);
 			SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, false);
 			saveTask.execute();
@@ -656,7 +656,7 @@ public class ImageArrangeActivity extends Activity {
 			});
 
 		} else {
-			adapter.setScaleType(i == 1 ? ScaleType.CENTER_CROP : ScaleType.FIT_XY);
+			adapter.setScaleType(scaleMode == 1 ? ScaleType.CENTER_CROP : ScaleType.FIT_XY);
 			SaveImageAsync saveTask = new SaveImageAsync(ImageArrangeActivity.this, true);
 			saveTask.execute();
 			saveTask.onUpdateListener(new onUpdateAdapter() {
@@ -736,7 +736,7 @@ public class ImageArrangeActivity extends Activity {
 		return path;
 	}
 
-	public static int i;
+	public static int scaleMode;
 
 	// Letterboxes the current bitmap onto a 640x640 canvas filled with the background color
 	class saveImageBackground extends AsyncTask<Void, Void, Boolean> {
