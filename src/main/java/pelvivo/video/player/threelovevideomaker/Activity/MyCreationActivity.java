@@ -127,7 +127,7 @@ public class MyCreationActivity extends Activity {
 
 				Uri uri = Uri.withAppendedPath(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-						getLong(ecursor));
+						getVideoId(ecursor));
 
 				int TITLE = ecursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
@@ -184,7 +184,7 @@ public class MyCreationActivity extends Activity {
 		ivBtnNext=(ImageButton)findViewById(R.id.ivBtnNext);
 		ivBtnNext.setVisibility(View.GONE);
 	}
-	private String getLong(Cursor cursor) {
+	private String getVideoId(Cursor cursor) {
 		int INDEX = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
 		String s = cursor.getLong(INDEX) + "";
 		return s;
@@ -209,7 +209,7 @@ public class MyCreationActivity extends Activity {
 		}
 	}
 
-	public void call_Edit(final String videopath, final int pos) {
+	public void callDelete(final String videopath, final int pos) {
 		Log.e("", "===Grid View Path " + videopath);
 		AlertDialog.Builder builder = new AlertDialog.Builder(MyCreationActivity.this,
 						R.style.AppDialogTheme);

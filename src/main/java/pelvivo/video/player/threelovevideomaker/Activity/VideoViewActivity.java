@@ -413,9 +413,9 @@ public class VideoViewActivity  extends Activity implements SeekBar.OnSeekBarCha
 	
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int progress, boolean arg2)
+	public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser)
 	{
-		if (arg2) {
+		if (fromUser) {
 			videoview.seekTo(progress);
 			try {
 				tvSeekLeft.setText(""+formatTimeUnit(progress));

@@ -82,7 +82,7 @@ public class MyCreationGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.e("", "btn press");
-                ((MyCreationActivity) mContext).call_Edit(item.video_original_path, position);
+                ((MyCreationActivity) mContext).callDelete(item.video_original_path, position);
             }
         });
 
