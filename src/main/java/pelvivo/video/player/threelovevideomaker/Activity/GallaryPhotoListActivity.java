@@ -38,7 +38,6 @@ import pelvivo.video.player.threelovevideomaker.R;
 import pelvivo.video.player.threelovevideomaker.adapter.GallaryPhotoGridAdapter;
 import pelvivo.video.player.threelovevideomaker.adapter.GallaryPhotoListAdapter;
 import pelvivo.video.player.threelovevideomaker.dbhelper.AssetsDataBaseHelper;
-import pelvivo.video.player.threelovevideomaker.model.AlbumImage;
 import pelvivo.video.player.threelovevideomaker.model.AlbumImageSelect;
 import pelvivo.video.player.threelovevideomaker.model.Extend;
 import pelvivo.video.player.threelovevideomaker.model.GallaryPhoto;
@@ -361,8 +360,8 @@ public class GallaryPhotoListActivity extends Activity {
         ivMovable.setLeft((int) f);
         ivMovable.setTop(((int) top) + 10);
         Log.e("", "==Selected Image URI" + filepath.toString());
-        String z = filepath.toString().replace("content://media/external/images/media/", "");
-        final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(z), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+        String imageId = filepath.toString().replace("content://media/external/images/media/", "");
+        final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null);
         ivMovable.setImageBitmap(bitmap);
         AnimatorSet set = new AnimatorSet();
 
@@ -459,8 +458,8 @@ public class GallaryPhotoListActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
-                String z = filepath.toString().replace("content://media/external/images/media/", "");
-                final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(z), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                String imageId = filepath.toString().replace("content://media/external/images/media/", "");
+                final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {
 
@@ -616,7 +615,6 @@ public class GallaryPhotoListActivity extends Activity {
             }
             totalcount = 0;
             for (int i = 0; i < l; i++) {
-                AlbumImage ga_file = new AlbumImage();
                 GallaryPhotoGrid gl_file = new GallaryPhotoGrid(Utils.imageUri.get(bucketid).imgUri.get(i).imgUri);
                 if (Extend.Final_Selected_Image.contains(Utils.imageUri.get(bucketid).imgUri.get(i).imgUri.toString())) {
                     totalcount = totalcount + 1;
