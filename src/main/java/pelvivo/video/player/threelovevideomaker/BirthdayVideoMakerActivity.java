@@ -2605,7 +2605,7 @@ public class BirthdayVideoMakerActivity extends Activity implements
 		@SuppressLint("SdCardPath")
 		@Override
 		protected Void doInBackground(Void... params) {
-			java.util.Calendar c = java.util.Calendar.getInstance();
+			Calendar c = Calendar.getInstance();
 			SimpleDateFormat df = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
 			String formattedDate = df.format(c.getTime());
 
