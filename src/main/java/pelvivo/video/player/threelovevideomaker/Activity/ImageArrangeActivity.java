@@ -521,7 +521,6 @@ public class ImageArrangeActivity extends Activity {
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			pdProcess.dismiss();
@@ -574,7 +573,6 @@ public class ImageArrangeActivity extends Activity {
 					bitmap = BitmapFactory.decodeFile(folderPath + "/tmp" + "/frame_" + String.format(Locale.US, "%05d", 1) + ".jpg");
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 					fos.flush();
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 
