@@ -76,23 +76,21 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
                     URLConnection connection = url.openConnection();
                     connection.connect();
 
-                    //this will be used to read the downloaded data
-                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192)) {
-                        Log.d("main", "output url: " + opPaths[i]);
+                    Log.d("main", "output url: " + opPaths[i]);
 
-                        //this is the file where we will save the downloaded data
-                        try (OutputStream output = new FileOutputStream(opPaths[i])) {
+                    //this will be used to read the downloaded data, and this is the file where we will save it
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                            OutputStream output = new FileOutputStream(opPaths[i])) {
 
-                            byte data[] = new byte[1024];
-                            int count;
-                            //write bytes to file (output stream)
-                            while ((count = input.read(data)) != -1) {
-                                output.write(data, 0, count);
-                            }
-
-                            //flushing output
-                            output.flush();
+                        byte data[] = new byte[1024];
+                        int count;
+                        //write bytes to file (output stream)
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
                         }
+
+                        //flushing output
+                        output.flush();
                     }
                 }catch (Exception e) {
                     available = false;
